@@ -319,6 +319,7 @@ public class consulta extends AppCompatActivity implements View.OnClickListener 
             topText.setTypeface(null, Typeface.BOLD);
 
             topCapa.addView(topText);
+            contenedor.addView(topCapa, layoutParams);
 
         } else {
             // Added before each batch, with the running count. For example, after the second page

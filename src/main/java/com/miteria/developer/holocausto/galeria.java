@@ -316,6 +316,7 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
                             Intent fullscreen = new Intent(getApplicationContext(), fullscreen.class);
                             fullscreen.putExtra("idMaterial", idMaterial);
                             fullscreen.putExtra("galeria", galeryPhoto[idGalery2]);
+                            fullscreen.putExtra("portadaPrincipal", portadaPrincipal);
                             fullscreen.putExtra("material", material);
                             fullscreen.putExtra("galeriaFull", galeryPhoto);
                             fullscreen.putExtra("contador", contador);
@@ -343,6 +344,7 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
                                 Intent fullscreen = new Intent(getApplicationContext(), fullscreen.class);
                                 fullscreen.putExtra("idMaterial", idMaterial);
                                 fullscreen.putExtra("galeria", galeryPhoto[idGalery3]);
+                                fullscreen.putExtra("portadaPrincipal", portadaPrincipal);
                                 fullscreen.putExtra("material", material);
                                 fullscreen.putExtra("galeriaFull", galeryPhoto);
                                 fullscreen.putExtra("contador", contador);
