@@ -49,7 +49,7 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The intent that from started last. */
+    /** The intent that from started last: the screen on top. */
     static Intent next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
