@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -70,6 +72,18 @@ public abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    static AlertDialog dialogo() {
+        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialogo.isShowing());
+        return dialogo;
+    }
+
+    /** Taps a button of the dialog on screen; the dialog runs its listener from the main looper. */
+    static void pulsar(int boton) {
+        dialogo().getButton(boton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static List<String> texts(Activity activity, int id) {

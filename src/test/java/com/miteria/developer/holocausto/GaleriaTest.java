@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,24 +17,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.robolectric.Shadows.shadowOf;
-
 public class GaleriaTest extends AppTest {
 
     static galeria abrirGaleria(int categoria, int fila) throws Exception {
         return abrirGaleria(abrirDetalle(abrirConsulta(categoria), fila));
-    }
-
-    static AlertDialog dialogo() {
-        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialogo.isShowing());
-        return dialogo;
-    }
-
-    /** Taps a button of the dialog on screen; the dialog runs its listener from the main looper. */
-    static void pulsar(int boton) {
-        dialogo().getButton(boton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String mensaje(AlertDialog dialogo) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.Start;
 
@@ -100,12 +98,10 @@ public class NavegacionTest extends AppTest {
             assertNull(novedades.getStringExtra("buscarText"));
 
             elegir(pantalla, R.id.salir, "Salir");
-            AlertDialog salir = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(salir.isShowing());
+            AlertDialog salir = dialogo();
             TextView titulo = salir.findViewById(android.support.v7.appcompat.R.id.alertTitle);
             assertEquals("¿Desea salir de la aplicación?", titulo.getText().toString());
-            salir.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            pulsar(DialogInterface.BUTTON_NEGATIVE);
             assertFalse(salir.isShowing());
             assertFalse(pantalla.isFinishing());
 
