@@ -90,11 +90,16 @@ public abstract class AppTest {
         return Start.texts(activity.findViewById(id));
     }
 
-    /** inicio, then menu, then the category image with that id: its consulta, loaded. */
-    static consulta abrirConsulta(int categoria) throws Exception {
+    /** The launcher screen, then its button: the menu. */
+    static menu abrirMenu() throws Exception {
         Activity inicio = Start.launch();
         inicio.findViewById(R.id.entrar).performClick();
-        menu menu = follow(inicio, menu.class);
+        return follow(inicio, menu.class);
+    }
+
+    /** The menu, then the category image with that id: its consulta, loaded. */
+    static consulta abrirConsulta(int categoria) throws Exception {
+        menu menu = abrirMenu();
         menu.findViewById(categoria).performClick();
         consulta consulta = follow(menu, consulta.class);
         await(() -> consulta.findViewById(R.id.progressBar).getVisibility() == View.GONE);

@@ -55,9 +55,7 @@ public class NavegacionTest extends AppTest {
 
     /** The menu from the start screen: its rows hold porFila images, and each opens its code. */
     private static void categorias(int porFila) throws Exception {
-        Activity inicio = Start.launch();
-        inicio.findViewById(R.id.entrar).performClick();
-        menu menu = follow(inicio, menu.class);
+        menu menu = abrirMenu();
         assertEquals(porFila, ((ViewGroup) menu.findViewById(R.id.videos).getParent().getParent()).getChildCount());
         int[][] codigos = {{R.id.videos, 6}, {R.id.fotografia, 7}, {R.id.publicaciones, 8},
                 {R.id.prensa, 9}, {R.id.expedientes, 11}, {R.id.sentencias, 12}};
@@ -68,7 +66,7 @@ public class NavegacionTest extends AppTest {
             assertEquals(codigo[1], consulta.getIntExtra("material", 0));
         }
         shadowOf(menu).clickMenuItem(android.R.id.home);
-        assertEquals(inicio.getClass().getName(), next(menu).getComponent().getClassName());
+        assertEquals(inicio.class.getName(), next(menu).getComponent().getClassName());
     }
 
     static Intent consulta() {
