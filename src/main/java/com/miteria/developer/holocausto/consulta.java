@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miteria.developer.holocausto.services.BuscarMaterial;
 import com.bumptech.glide.Glide;
@@ -73,6 +74,8 @@ public class consulta extends AppCompatActivity implements View.OnClickListener 
     Integer pagina = 1;
     Integer dibujados = 0;
     ScrollView scroll;
+    /** The request sent last. Answers to an earlier one, which a new search replaced, are dropped. */
+    Call<BuscarMaterial> llamada;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,8 +127,9 @@ public class consulta extends AppCompatActivity implements View.OnClickListener 
 
                 // The content's bottom is at or above the visible bottom, so the user has reached
                 // the end. More pages are requested only while fewer results are stored than the
-                // server reported.
-                if (scroll.getChildAt(0).getBottom() <= (scroll.getHeight() + scroll.getScrollY()) && (cantidadMaterial < totalMaterialConsultado)) {
+                // server reported, and no page is still loading (the spinner shows).
+                if (scroll.getChildAt(0).getBottom() <= (scroll.getHeight() + scroll.getScrollY()) && (cantidadMaterial < totalMaterialConsultado)
+                        && spinner.getVisibility() != View.VISIBLE) {
 
                     Log.d("Scroll ", "bottom");
                     pagina++;
@@ -196,13 +200,22 @@ public class consulta extends AppCompatActivity implements View.OnClickListener 
 
         // fuenteID is always "2"; the page number comes from pagina.
         Call<BuscarMaterial> call = apiInterface.doGetList(textoBuscar, "2", material, pagina);
+        llamada = call;
 
         // The call runs asynchronously. On Android, Retrofit delivers the callback on the main
         // thread, so dibujar can change views directly.
         call.enqueue(new Callback<BuscarMaterial>() {
             @Override
             public void onResponse(Call<BuscarMaterial> call, Response<BuscarMaterial> response) {
+                if (call != llamada) {
+                    return;
+                }
                 BuscarMaterial resource = response.body();
+                // An error status has no body: it fails like a request that got no answer.
+                if (resource == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 List<BuscarMaterial.tagsList> tagsList = resource.Tags;
 
                 // Refreshed on every page, so the scroll check always compares against the latest
@@ -259,8 +272,16 @@ public class consulta extends AppCompatActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<BuscarMaterial> call, Throwable t) {
-                // On failure nothing is drawn, and the spinner stays visible.
+                if (call != llamada) {
+                    return;
+                }
+                // Nothing is drawn. A later page that failed is asked for again on the next scroll.
                 call.cancel();
+                spinner.setVisibility(View.GONE);
+                if (pagina > 1) {
+                    pagina--;
+                }
+                Toast.makeText(getApplicationContext(), "No fue posible consultar la información.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -569,10 +590,10 @@ public class consulta extends AppCompatActivity implements View.OnClickListener 
 
                 // show it
                 alertDialog.show();
-            } else {
+            } else if (materialTmp != 0) {
 
                 // Opens a new consulta with no buscarText, so it shows the "Novedades" list for
-                // the chosen type. Item ids not matched above send material 0.
+                // the chosen type. Item ids not matched above, such as Up, open nothing here.
                 Menu.putExtra("material", materialTmp);
                 startActivity(Menu);
 

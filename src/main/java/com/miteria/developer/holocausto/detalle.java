@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miteria.developer.holocausto.services.MaterialDetalle;
 import com.bumptech.glide.Glide;
@@ -110,15 +111,22 @@ public class detalle extends AppCompatActivity implements  View.OnClickListener{
             @Override
             public void onResponse(Call<MaterialDetalle> call, Response<MaterialDetalle> response) {
                 final MaterialDetalle resource= response.body();
+                // An error status has no body: it fails like a request that got no answer.
+                if(resource == null){
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
 
                 // The number of tags is used as the item count on the gallery button.
                 List<MaterialDetalle.tagsList> tagsList1 = resource.Tags;
 
                 // Reset before counting so the count equals the tag list length rather than adding
-                // to an earlier count; 3 tags give "Ver Galería (3)".
+                // to an earlier count; 3 tags give "Ver Galería (3)", and no tag list gives 0.
                 contador = 0;
-                for (MaterialDetalle.tagsList tagsList: tagsList1) {
-                    contador = contador + 1;
+                if(tagsList1 != null) {
+                    for (MaterialDetalle.tagsList tagsList : tagsList1) {
+                        contador = contador + 1;
+                    }
                 }
 
                 // Must follow the count so the button shows the fresh number.
@@ -376,8 +384,9 @@ public class detalle extends AppCompatActivity implements  View.OnClickListener{
 
             @Override
             public void onFailure(Call<MaterialDetalle> call, Throwable t) {
-                // Nothing is shown on failure, and the button keeps the count of 0.
+                // Nothing else is shown on failure, and the button keeps the count of 0.
                 call.cancel();
+                Toast.makeText(getApplicationContext(), "No fue posible consultar la información.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -391,11 +400,10 @@ public class detalle extends AppCompatActivity implements  View.OnClickListener{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Only the six listed ids set a code. Any other id except menu and salir falls through
-        // with materialTmp 0.
+        // Only the six listed ids set a code. Any other id, such as Up, opens nothing here.
         int materialTmp = 0;
 
-        // Built for every item, but only started in the final else branch.
+        // Built for every item, but only started in the final branch.
         Intent Menu = new Intent(getApplicationContext(),consulta.class);
         if(id == R.id.menu){
             Intent menu = new Intent(getApplicationContext(), com.miteria.developer.holocausto.menu.class);
@@ -445,7 +453,7 @@ public class detalle extends AppCompatActivity implements  View.OnClickListener{
                         });
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
-            }else{
+            }else if(materialTmp != 0){
                 Menu.putExtra("material", materialTmp);
                 startActivity(Menu);
             }

@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miteria.developer.holocausto.services.MaterialDetalle;
 import com.bumptech.glide.Glide;
@@ -119,7 +120,7 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Refills both arrays from index 0 and sets contador to the number of tags, then builds the
-     * views. On failure nothing is drawn and the "buscando" text stays visible.
+     * views. On failure nothing is drawn, the "buscando" text is hidden and a message says so.
      */
     public void consultar(){
         Call<MaterialDetalle> call = apiInterface.getDetailMaterial(idMaterial);
@@ -127,12 +128,20 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
             @Override
             public void onResponse(Call<MaterialDetalle> call, Response<MaterialDetalle> response) {
                 MaterialDetalle resource = response.body();
+                // An error status has no body: it fails like a request that got no answer.
+                if (resource == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 List<MaterialDetalle.tagsList> tagsList = resource.Tags;
                 contador=0;
-                for (MaterialDetalle.tagsList dataList : tagsList) {
-                    galeryPhoto[contador]=dataList.RutaArchivo;
-                    galeryFormatos[contador]=dataList.Extension;
-                    contador++;
+                // No tag list counts as no files.
+                if (tagsList != null) {
+                    for (MaterialDetalle.tagsList dataList : tagsList) {
+                        galeryPhoto[contador]=dataList.RutaArchivo;
+                        galeryFormatos[contador]=dataList.Extension;
+                        contador++;
+                    }
                 }
                 pintar();
                 TextView buscando= (TextView) findViewById(R.id.buscando);
@@ -142,6 +151,8 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
             @Override
             public void onFailure(Call<MaterialDetalle> call, Throwable t) {
                 call.cancel();
+                findViewById(R.id.buscando).setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "No fue posible consultar la información.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -424,7 +435,7 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
                         } );
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
-            }else {
+            }else if (materialTmp != 0) {
                 Menu.putExtra("material", (int) materialTmp);
                 startActivity(Menu);
             }

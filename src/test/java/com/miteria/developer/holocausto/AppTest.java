@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +37,17 @@ public abstract class AppTest {
 
     static ArchiveApi api;
 
+    /** What a screen says when the API gives no answer, or an error status. */
+    static final String FALLO = "No fue posible consultar la información.";
+
     @BeforeClass
     public static void startApi() throws IOException {
         api = ArchiveApi.start();
+    }
+
+    /** Each test starts with the app pointed at the stand-in. */
+    @Before
+    public void pointAtApi() {
         System.setProperty("holocausto.api", api.url());
     }
 

@@ -9,9 +9,15 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
+
+import standin.ArchiveApi;
 
 public class ConsultaTest extends AppTest {
 
@@ -65,15 +71,59 @@ public class ConsultaTest extends AppTest {
     public void scrollingToTheBottomAppendsTheNextPage() throws Exception {
         consulta consulta = abrirConsulta(R.id.fotografia);
 
+        // A user who scrolls on before the page arrives asks for it once.
+        desplazar(consulta);
+        desplazar(consulta);
+        assertEquals(2, (int) consulta.pagina);
+        await(() -> texts(consulta, R.id.resultado).toString().equals("[Cantidad total 12 de 12]"));
+        List<String> filas = texts(consulta, R.id.contenido);
+        assertEquals("Resultados encontrados: 12", filas.get(21));
+        assertEquals("12. Plaza de Bolívar 12", filas.get(filas.size() - 2));
+    }
+
+    /** Scrolls the list to its bottom. */
+    private static void desplazar(consulta consulta) {
         ScrollView scroll = consulta.findViewById(R.id.scrollConsulta);
         scroll.fullScroll(View.FOCUS_DOWN);
         // Android tells the scroll listeners when it draws the window, which Robolectric never
         // does: dispatch the change as that draw would.
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
-        await(() -> texts(consulta, R.id.resultado).toString().equals("[Cantidad total 12 de 12]"));
-        List<String> filas = texts(consulta, R.id.contenido);
-        assertEquals("Resultados encontrados: 12", filas.get(21));
-        assertEquals("12. Plaza de Bolívar 12", filas.get(filas.size() - 2));
+    }
+
+    @Test
+    public void aNewSearchDropsThePageThatTheOldOneAskedFor() throws Exception {
+        consulta consulta = abrirConsulta(R.id.fotografia);
+
+        desplazar(consulta);
+        buscar(consulta, "palacio");
+        // Time for the old page's answer to arrive, too.
+        long hasta = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > hasta);
+        assertEquals("[Cantidad total 4 de 4]", texts(consulta, R.id.resultado).toString());
+        assertEquals(9, texts(consulta, R.id.contenido).size());
+    }
+
+    @Test
+    public void aFailedPageHidesTheSpinnerAndIsAskedForAgain() throws Exception {
+        // An error status, on the first page.
+        HttpServer error = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        error.createContext("/", exchange -> exchange.sendResponseHeaders(500, -1));
+        error.start();
+        System.setProperty("holocausto.api", "http://127.0.0.1:" + error.getAddress().getPort() + "/");
+        abrirConsulta(R.id.fotografia);
+        error.stop(0);
+        assertEquals(FALLO, ShadowToast.getTextOfLatestToast());
+
+        // No answer, on the second page: the next scroll asks for that page again.
+        ArchiveApi caido = ArchiveApi.start();
+        System.setProperty("holocausto.api", caido.url());
+        consulta consulta = abrirConsulta(R.id.fotografia);
+        caido.stop();
+        ShadowToast.reset();
+        desplazar(consulta);
+        await(() -> consulta.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(FALLO, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, (int) consulta.pagina);
     }
 
     @Test

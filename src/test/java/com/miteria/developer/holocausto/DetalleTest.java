@@ -3,9 +3,11 @@ package com.miteria.developer.holocausto;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -37,5 +39,14 @@ public class DetalleTest extends AppTest {
                 + "Observaciones: Original en buen estado\n\nTipo: Expediente\n\n", texts(detalle, R.id.contenido).get(0));
         ImageView portada = detalle.findViewById(R.id.portada);
         assertEquals(R.drawable.expedientes, shadowOf(portada.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRecordTheArchiveDoesNotHoldSaysSo() {
+        detalle detalle = launch(detalle.class, new Intent().putExtra("idMaterial", 799).putExtra("material", 7));
+
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(FALLO, ShadowToast.getTextOfLatestToast());
+        assertEquals("[Ver Galería (0)]", texts(detalle, R.id.galeria).toString());
     }
 }

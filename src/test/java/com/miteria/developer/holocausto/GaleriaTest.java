@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class GaleriaTest extends AppTest {
 
@@ -54,6 +55,15 @@ public class GaleriaTest extends AppTest {
 
         assertEquals("No hay información", mensaje(dialogo()));
         assertEquals("[No se encontraron resultados]", texts(galeria, R.id.cantidad).toString());
+        assertEquals(0, ((ViewGroup) galeria.findViewById(R.id.galeria)).getChildCount());
+    }
+
+    @Test
+    public void aGalleryTheArchiveDoesNotHoldSaysSo() {
+        galeria galeria = launch(galeria.class, new Intent().putExtra("idMaterial", 799).putExtra("material", 7));
+
+        await(() -> galeria.findViewById(R.id.buscando).getVisibility() == View.GONE);
+        assertEquals(FALLO, ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) galeria.findViewById(R.id.galeria)).getChildCount());
     }
 

@@ -128,12 +128,8 @@ public class NavegacionTest extends AppTest {
                 pantalla.onBackPressed();
             }
             assertTrue(pantalla.isFinishing());
-            // Up passes through onOptionsItemSelected first, which starts a consulta of its own
-            // for any item it doesn't list; the screen on top is the one that Up opens after it.
             Intent abierta = next(pantalla);
-            while (shadowOf(pantalla).getNextStartedActivity() != null) {
-                continue;
-            }
+            assertNull(shadowOf(pantalla).getNextStartedActivity());
             assertEquals(destino.getName(), abierta.getComponent().getClassName());
             assertEquals(extras.length, abierta.getExtras() == null ? 0 : abierta.getExtras().size());
             for (String extra : extras) {
