@@ -222,7 +222,7 @@ public class consulta extends AppCompatActivity implements View.OnClickListener 
                 // total.
                 totalMaterialConsultado = resource.cantidad;
 
-                Log.d("consultar", "top " + String.valueOf(top));
+                Log.d("consultar", "top " + top);
                 Log.d("consultar", "pagina " + pagina);
                 Log.d("consultar", "textoBuscar " + textoBuscar);
                 Log.d("consultar", "cantidadMaterial " + cantidadMaterial);

@@ -245,9 +245,9 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
                 // default all-caps button style.
                 libro.setTransformationMethod(null);
                 if (material == 8 || material == 12) {
-                    libro.setText(""+titulo);
+                    libro.setText(titulo);
                 } else {
-                    libro.setText(""+titulo+" " + contadorLibro);
+                    libro.setText(titulo + " " + contadorLibro);
                 }
                 libro.setBackgroundColor(Color.parseColor("#424596"));
                 libro.setTextColor(Color.parseColor("#FFFFFF"));
@@ -436,7 +436,7 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             }else if (materialTmp != 0) {
-                Menu.putExtra("material", (int) materialTmp);
+                Menu.putExtra("material", materialTmp);
                 startActivity(Menu);
             }
         }
