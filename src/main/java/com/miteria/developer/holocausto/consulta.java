@@ -70,7 +70,6 @@ public class consulta extends AppCompatActivity implements View.OnClickListener 
      */
     Integer cantidadMaterial = 0;
     Integer totalMaterialConsultado = 0;
-    Integer contador = 0;
     Integer pagina = 1;
     Integer dibujados = 0;
     ScrollView scroll;
@@ -370,8 +369,7 @@ public class consulta extends AppCompatActivity implements View.OnClickListener 
             linearRow.setPadding(10, 20, 10, 10);
             // The index is copied into final locals so that each row's click listener opens its
             // own item, not the last one drawn.
-            contador = i;
-            final Integer cont = contador;
+            final Integer cont = i;
             final String portadaDetalle = portadas[i];
 
             linearRow.setOnClickListener(new View.OnClickListener() {

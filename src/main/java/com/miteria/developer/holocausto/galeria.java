@@ -270,8 +270,7 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
                 // The weight sum equals the photos per row. Each weight-1 photo then takes half
                 // the width in portrait and a third in landscape, and a short last row leaves its
                 // missing share blank.
-                int orientation2 = this.getResources().getConfiguration().orientation;
-                if (orientation2 == Configuration.ORIENTATION_LANDSCAPE) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     fila.setWeightSum(3);
                 }else{
                     fila.setWeightSum(2);
