@@ -524,7 +524,7 @@ public class consulta extends AppCompatActivity implements View.OnClickListener 
         int materialTmp = 0;
 
         // Used only when a material-type item is chosen.
-        Intent Menu = new Intent(getApplicationContext(), consulta.class);
+        Intent consulta = new Intent(getApplicationContext(), consulta.class);
 
         if (id == R.id.menu) {
 
@@ -592,8 +592,8 @@ public class consulta extends AppCompatActivity implements View.OnClickListener 
 
                 // Opens a new consulta with no buscarText, so it shows the "Novedades" list for
                 // the chosen type. Item ids not matched above, such as Up, open nothing here.
-                Menu.putExtra("material", materialTmp);
-                startActivity(Menu);
+                consulta.putExtra("material", materialTmp);
+                startActivity(consulta);
 
             }
 

@@ -404,7 +404,7 @@ public class detalle extends AppCompatActivity implements  View.OnClickListener{
         int materialTmp = 0;
 
         // Built for every item, but only started in the final branch.
-        Intent Menu = new Intent(getApplicationContext(),consulta.class);
+        Intent consulta = new Intent(getApplicationContext(),consulta.class);
         if(id == R.id.menu){
             Intent menu = new Intent(getApplicationContext(), com.miteria.developer.holocausto.menu.class);
             startActivity(menu);
@@ -454,8 +454,8 @@ public class detalle extends AppCompatActivity implements  View.OnClickListener{
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             }else if(materialTmp != 0){
-                Menu.putExtra("material", materialTmp);
-                startActivity(Menu);
+                consulta.putExtra("material", materialTmp);
+                startActivity(consulta);
             }
         }
 

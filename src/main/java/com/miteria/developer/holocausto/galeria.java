@@ -392,7 +392,7 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
         int materialTmp = 0;
         // Every listed item reuses this intent with its material code. These codes must match the
         // ones used in menu and in onCreate's titles.
-        Intent Menu = new Intent(getApplicationContext(), consulta.class);
+        Intent consulta = new Intent(getApplicationContext(), consulta.class);
         if (id == R.id.menu) {
             Intent menu = new Intent(getApplicationContext(), com.miteria.developer.holocausto.menu.class);
             startActivity(menu);
@@ -435,8 +435,8 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             }else if (materialTmp != 0) {
-                Menu.putExtra("material", materialTmp);
-                startActivity(Menu);
+                consulta.putExtra("material", materialTmp);
+                startActivity(consulta);
             }
         }
         // Reached for every item, including after starting another screen; the result comes from

@@ -58,9 +58,9 @@ public class menu extends AppCompatActivity implements View.OnClickListener{
             consultar(11);
     }
     public void consultar(Integer material) {
-        Intent Menu = new Intent(getApplicationContext(), consulta.class);
-        Menu.putExtra("material",material);
-        startActivity(Menu);
+        Intent consulta = new Intent(getApplicationContext(), consulta.class);
+        consulta.putExtra("material",material);
+        startActivity(consulta);
     }
 
     @Override
