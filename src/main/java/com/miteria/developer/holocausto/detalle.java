@@ -118,13 +118,13 @@ public class detalle extends AppCompatActivity implements  View.OnClickListener{
                 }
 
                 // The number of tags is used as the item count on the gallery button.
-                List<MaterialDetalle.tagsList> tagsList1 = resource.Tags;
+                List<MaterialDetalle.tagsList> tagsList = resource.Tags;
 
                 // Reset before counting so the count equals the tag list length rather than adding
                 // to an earlier count; 3 tags give "Ver Galería (3)", and no tag list gives 0.
                 contador = 0;
-                if(tagsList1 != null) {
-                    for (MaterialDetalle.tagsList tagsList : tagsList1) {
+                if(tagsList != null) {
+                    for (MaterialDetalle.tagsList dataList : tagsList) {
                         contador = contador + 1;
                     }
                 }

@@ -162,7 +162,7 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
      * can only be dismissed with OK, plus a "no results" text.
      */
     public void pintar(){
-        LinearLayout correo =(LinearLayout) findViewById(R.id.galeria);
+        LinearLayout contenedor =(LinearLayout) findViewById(R.id.galeria);
 
         Integer widthGalery=300;
         Integer heightGalery=300;
@@ -261,7 +261,7 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
                         navegador(idLibro, galeryFormatos[idLibro]);
                     }
                 });
-                correo.addView(libro,layoutParams2);
+                contenedor.addView(libro,layoutParams2);
             }else{
                 LinearLayout fila = new LinearLayout(this.getApplicationContext());
                 LinearLayout.LayoutParams paramsFila = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -372,7 +372,7 @@ public class galeria extends AppCompatActivity implements View.OnClickListener {
                     i++;
                 }
 
-                correo.addView(fila);
+                contenedor.addView(fila);
             }
 
         }
